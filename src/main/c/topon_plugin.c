@@ -234,6 +234,92 @@ static jboolean initSdk(JNIEnv *env, jobject thiz, jobject context, jstring view
     return JNI_TRUE;
 }
 
+static void loadRewardAd(JNIEnv *env, jobject thiz, jobject activity, jstring viewId, jstring unitId,
+                         jstring userId, jstring extraData) {
+    jobject ad = newObject(env, "com/anythink/rewardvideo/api/ATRewardVideoAd",
+                           "(Landroid/content/Context;Ljava/lang/String;)V", activity, unitId);
+    RETURN_IF_FAILED();
+    jobject extra = newObject(env, "java/util/HashMap", "()V");
+    RETURN_IF_FAILED();
+    putNamed(env, extra, "user_id", userId);
+    RETURN_IF_FAILED();
+    putNamed(env, extra, "user_custom_data", extraData);
+    RETURN_IF_FAILED();
+    callVoid(env, ad, "setLocalExtra", "(Ljava/util/Map;)V", extra);
+    RETURN_IF_FAILED();
+    jobject listener = newObject(env, MANAGER "$loadRewardAd$rewardVideoAd$1$1",
+                                 "(Ljava/lang/String;Lcom/anythink/rewardvideo/api/ATRewardVideoAd;Landroid/app/Activity;)V",
+                                 viewId, ad, activity);
+    RETURN_IF_FAILED();
+    callVoid(env, ad, "setAdListener", "(Lcom/anythink/rewardvideo/api/ATRewardVideoListener;)V", listener);
+    RETURN_IF_FAILED();
+    keep(env, thiz, "rewardVideoAds", viewId, ad);
+    RETURN_IF_FAILED();
+    callVoid(env, ad, "load", "()V");
+}
+
+static void loadInterstitialAd(JNIEnv *env, jobject thiz, jobject activity, jstring viewId, jstring unitId) {
+    jobject ad = newObject(env, "com/anythink/interstitial/api/ATInterstitial",
+                           "(Landroid/content/Context;Ljava/lang/String;)V", activity, unitId);
+    RETURN_IF_FAILED();
+    jobject listener = newObject(env, MANAGER "$loadInterstitialAd$interstitialAd$1$1",
+                                 "(Ljava/lang/String;Lcom/anythink/interstitial/api/ATInterstitial;Landroid/app/Activity;)V",
+                                 viewId, ad, activity);
+    RETURN_IF_FAILED();
+    callVoid(env, ad, "setAdListener", "(Lcom/anythink/interstitial/api/ATInterstitialListener;)V", listener);
+    RETURN_IF_FAILED();
+    keep(env, thiz, "interstitialAds", viewId, ad);
+    RETURN_IF_FAILED();
+    callVoid(env, ad, "load", "()V");
+}
+
+static void loadSplashAd(JNIEnv *env, jobject thiz, jobject activity, jstring viewId, jstring unitId) {
+    jobject listener = newObject(env, MANAGER "$loadSplashAd$splashAd$1",
+                                 "(Ljava/lang/String;Landroid/app/Activity;)V", viewId, activity);
+    RETURN_IF_FAILED();
+    jobject ad = newObject(env, "com/anythink/splashad/api/ATSplashAd",
+                           "(Landroid/content/Context;Ljava/lang/String;Lcom/anythink/splashad/api/ATSplashAdListener;)V",
+                           activity, unitId, listener);
+    RETURN_IF_FAILED();
+    keep(env, thiz, "splashAds", viewId, ad);
+    RETURN_IF_FAILED();
+    callVoid(env, ad, "loadAd", "()V");
+}
+
+/* Shows the newest ready splash ad in a full-size container laid over the activity. */
+static void showSplashAd(JNIEnv *env, jobject thiz, jobject activity) {
+    jobject ads = getStatic(env, thiz, "splashAds", "Ljava/util/Map;");
+    RETURN_IF_FAILED();
+    jobject values = callObject(env, ads, "values", "()Ljava/util/Collection;");
+    RETURN_IF_FAILED();
+    jobject iterator = callObject(env, values, "iterator", "()Ljava/util/Iterator;");
+    RETURN_IF_FAILED();
+    jobject ready = NULL;
+    while (callBoolean(env, iterator, "hasNext", "()Z")) {
+        jobject ad = callObject(env, iterator, "next", "()Ljava/lang/Object;");
+        RETURN_IF_FAILED();
+        jboolean isReady = callBoolean(env, ad, "isAdReady", "()Z");
+        RETURN_IF_FAILED();
+        if (isReady) {
+            if (ready != NULL) (*env)->DeleteLocalRef(env, ready);
+            ready = ad;
+        } else {
+            (*env)->DeleteLocalRef(env, ad);
+        }
+    }
+    RETURN_IF_FAILED();
+    if (ready == NULL) return;
+    jobject container = newObject(env, "android/widget/FrameLayout", "(Landroid/content/Context;)V", activity);
+    RETURN_IF_FAILED();
+    jobject params = newObject(env, "android/view/ViewGroup$LayoutParams", "(II)V", MATCH_PARENT, MATCH_PARENT);
+    RETURN_IF_FAILED();
+    callVoid(env, activity, "addContentView", "(Landroid/view/View;Landroid/view/ViewGroup$LayoutParams;)V",
+             container, params);
+    RETURN_IF_FAILED();
+    setStatic(env, thiz, "splashContainer", "Landroid/widget/FrameLayout;", container);
+    callVoid(env, ready, "show", "(Landroid/app/Activity;Landroid/view/ViewGroup;)V", activity, container);
+}
+
 static void cleanup(JNIEnv *env, jobject thiz) {
     static const char *const kept[][2] = {
         {"rewardVideoAds", "Ljava/util/Map;"},
@@ -269,6 +355,13 @@ static const JNINativeMethod METHODS[] = {
      (void *) sendNamedCallback},
     {"sendCallbackInternal", "(Ljava/util/HashMap;)V", (void *) sendCallbackInternal},
     {"initSdk", "(Landroid/content/Context;Ljava/lang/String;)Z", (void *) initSdk},
+    {"loadRewardAd",
+     "(Landroid/app/Activity;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;)V",
+     (void *) loadRewardAd},
+    {"loadInterstitialAd", "(Landroid/app/Activity;Ljava/lang/String;Ljava/lang/String;)V",
+     (void *) loadInterstitialAd},
+    {"loadSplashAd", "(Landroid/app/Activity;Ljava/lang/String;Ljava/lang/String;)V", (void *) loadSplashAd},
+    {"showSplashAd", "(Landroid/app/Activity;)V", (void *) showSplashAd},
     {"cleanup", "()V", (void *) cleanup},
 };
 

@@ -14,7 +14,7 @@ import java.util.TreeMap
  * Runs the calls file named by -Dcalls in HostActivity, as the Flutter app's Dart code would:
  * each line is `method {json}` on topon_plugin, `meta {json}` for the host app's manifest
  * meta-data or `native {json}` for a native ad view; `#` lines are skipped. After each line the
- * main looper runs to the end of its tasks; each result and each callback event is printed.
+ * main looper runs until it has no task left; each result and each callback event is printed.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleRun {
@@ -33,7 +33,7 @@ class ExampleRun {
                 "native" -> host.showNative(args)
                 else -> println("$name -> ${host.call(name, args)}")
             }
-            shadowOf(Looper.getMainLooper()).runToEndOfTasks()
+            shadowOf(Looper.getMainLooper()).runUntilEmpty()
             host.events.drop(printed).forEach { println("  onAdEvent ${TreeMap(it)}") }
             printed = host.events.size
         }

@@ -36,12 +36,29 @@ class ToponPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
             "initSdk" -> result.success(ToponAdManager.initSdk(applicationContext, call.argument("viewId")))
+            "loadRewardAd" -> load(call, result) { activity, viewId, unitId ->
+                ToponAdManager.loadRewardAd(activity, viewId, unitId, call.argument("userId"), call.argument("extraData"))
+            }
+            "loadInterstitialAd" -> load(call, result, ToponAdManager::loadInterstitialAd)
+            "loadSplashAd" -> load(call, result, ToponAdManager::loadSplashAd)
             "cleanup" -> {
                 ToponAdManager.cleanup()
                 result.success(null)
             }
             else -> result.notImplemented()
         }
+    }
+
+    /**
+     * Starts a load on the attached activity with the call's viewId and unitId; without them, or
+     * without an activity, answers an error.
+     */
+    private fun load(call: MethodCall, result: Result, start: (Activity, String, String) -> Unit) {
+        val activity = activity ?: return result.error("NO_ACTIVITY", "plugin is not attached to an activity", null)
+        val viewId = call.argument<String>("viewId") ?: return result.error("INVALID_ARGUMENT", "viewId is required", null)
+        val unitId = call.argument<String>("unitId") ?: return result.error("INVALID_ARGUMENT", "unitId is required", null)
+        start(activity, viewId, unitId)
+        result.success(null)
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {

@@ -25,7 +25,7 @@ abstract class PluginTest {
         controller.destroy()
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).runToEndOfTasks()
+    fun idle() = shadowOf(Looper.getMainLooper()).runUntilEmpty()
 
     fun initSdk() {
         host.setMetaData(mapOf("topon_app_id" to "a1", "topon_app_key" to "k1"))
