@@ -286,6 +286,36 @@ static void loadSplashAd(JNIEnv *env, jobject thiz, jobject activity, jstring vi
     callVoid(env, ad, "loadAd", "()V");
 }
 
+static void loadNativeAdIntoView(JNIEnv *env, jobject thiz, jobject activity, jstring viewId, jstring unitId,
+                                 jobject container, jint width, jint height) {
+    jobject atNative = newObject(env, "kotlin/jvm/internal/Ref$ObjectRef", "()V");
+    RETURN_IF_FAILED();
+    jobject renderingCompleted = newObject(env, "kotlin/jvm/internal/Ref$BooleanRef", "()V");
+    RETURN_IF_FAILED();
+    jobject listener = newObject(env, MANAGER "$loadNativeAdIntoView$1",
+                                 "(Ljava/lang/String;Lkotlin/jvm/internal/Ref$ObjectRef;Landroid/app/Activity;"
+                                 "Landroid/widget/FrameLayout;Lkotlin/jvm/internal/Ref$BooleanRef;)V",
+                                 viewId, atNative, activity, container, renderingCompleted);
+    RETURN_IF_FAILED();
+    jobject ad = newObject(env, "com/anythink/nativead/api/ATNative",
+                           "(Landroid/content/Context;Ljava/lang/String;Lcom/anythink/nativead/api/ATNativeNetworkListener;)V",
+                           activity, unitId, listener);
+    RETURN_IF_FAILED();
+    jclass refClass = (*env)->GetObjectClass(env, atNative);
+    jfieldID element = (*env)->GetFieldID(env, refClass, "element", "Ljava/lang/Object;");
+    if (element == NULL) return;
+    (*env)->SetObjectField(env, atNative, element, ad);
+    jobject extra = newObject(env, "java/util/HashMap", "()V");
+    RETURN_IF_FAILED();
+    putNamed(env, extra, "key_width", callStatic(env, "java/lang/Integer", "valueOf", "(I)Ljava/lang/Integer;", width));
+    RETURN_IF_FAILED();
+    putNamed(env, extra, "key_height", callStatic(env, "java/lang/Integer", "valueOf", "(I)Ljava/lang/Integer;", height));
+    RETURN_IF_FAILED();
+    callVoid(env, ad, "setLocalExtra", "(Ljava/util/Map;)V", extra);
+    RETURN_IF_FAILED();
+    callVoid(env, ad, "makeAdRequest", "()V");
+}
+
 /* Shows the newest ready splash ad in a full-size container laid over the activity. */
 static void showSplashAd(JNIEnv *env, jobject thiz, jobject activity) {
     jobject ads = getStatic(env, thiz, "splashAds", "Ljava/util/Map;");
@@ -360,6 +390,9 @@ static const JNINativeMethod METHODS[] = {
      (void *) loadRewardAd},
     {"loadInterstitialAd", "(Landroid/app/Activity;Ljava/lang/String;Ljava/lang/String;)V",
      (void *) loadInterstitialAd},
+    {"loadNativeAdIntoView",
+     "(Landroid/app/Activity;Ljava/lang/String;Ljava/lang/String;Landroid/widget/FrameLayout;II)V",
+     (void *) loadNativeAdIntoView},
     {"loadSplashAd", "(Landroid/app/Activity;Ljava/lang/String;Ljava/lang/String;)V", (void *) loadSplashAd},
     {"showSplashAd", "(Landroid/app/Activity;)V", (void *) showSplashAd},
     {"cleanup", "()V", (void *) cleanup},

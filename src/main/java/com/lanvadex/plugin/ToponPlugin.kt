@@ -2,6 +2,8 @@ package com.lanvadex.plugin
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -9,6 +11,9 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
+import io.flutter.plugin.common.StandardMessageCodec
+import io.flutter.plugin.platform.PlatformView
+import io.flutter.plugin.platform.PlatformViewFactory
 
 /**
  * Flutter插件入口
@@ -26,6 +31,7 @@ class ToponPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         channel = MethodChannel(binding.binaryMessenger, "topon_plugin")
         channel.setMethodCallHandler(this)
         ToponAdManager.setupChannel(binding.binaryMessenger)
+        binding.platformViewRegistry.registerViewFactory("topon_plugin/native", NativeAdViewFactory())
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -59,6 +65,27 @@ class ToponPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val unitId = call.argument<String>("unitId") ?: return result.error("INVALID_ARGUMENT", "unitId is required", null)
         start(activity, viewId, unitId)
         result.success(null)
+    }
+
+    /**
+     * 信息流广告的平台视图：creation params 为 {viewId, unitId, width, height}，广告加载进视图的容器。
+     */
+    private inner class NativeAdViewFactory : PlatformViewFactory(StandardMessageCodec.INSTANCE) {
+        override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
+            val params = args as Map<*, *>
+            val container = FrameLayout(context)
+            activity?.let {
+                ToponAdManager.loadNativeAdIntoView(
+                    it, params["viewId"] as String, params["unitId"] as String, container,
+                    (params["width"] as Number).toInt(), (params["height"] as Number).toInt()
+                )
+            }
+            return object : PlatformView {
+                override fun getView(): View = container
+
+                override fun dispose() {}
+            }
+        }
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
