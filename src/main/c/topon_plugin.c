@@ -187,8 +187,8 @@ static void reportInit(JNIEnv *env, jobject thiz, jstring viewId, const char *ev
     sendEvent(env, thiz, viewId, type, JNI_TRUE, name, extra);
 }
 
-/* The host app's manifest meta-data value under key, or NULL. */
-static jobject metaData(JNIEnv *env, jobject context, const char *key) {
+/* The host app's manifest meta-data, or NULL when it has none. */
+static jobject metaData(JNIEnv *env, jobject context) {
     jobject packageManager = callObject(env, context, "getPackageManager", "()Landroid/content/pm/PackageManager;");
     RETURN_IF_FAILED(NULL);
     jobject packageName = callObject(env, context, "getPackageName", "()Ljava/lang/String;");
@@ -198,8 +198,11 @@ static jobject metaData(JNIEnv *env, jobject context, const char *key) {
     RETURN_IF_FAILED(NULL);
     jclass infoClass = (*env)->GetObjectClass(env, info);
     jfieldID field = (*env)->GetFieldID(env, infoClass, "metaData", "Landroid/os/Bundle;");
-    if (field == NULL) return NULL;
-    jobject bundle = (*env)->GetObjectField(env, info, field);
+    return field == NULL ? NULL : (*env)->GetObjectField(env, info, field);
+}
+
+/* The string under key in bundle, or NULL. */
+static jobject getString(JNIEnv *env, jobject bundle, const char *key) {
     if (bundle == NULL) return NULL;
     jstring name = (*env)->NewStringUTF(env, key);
     if (name == NULL) return NULL;
@@ -218,9 +221,11 @@ static jboolean initSdk(JNIEnv *env, jobject thiz, jobject context, jstring view
         reportInit(env, thiz, viewId, "alreadyInitialized", JNI_TRUE, NULL);
         return JNI_TRUE;
     }
-    jobject appId = metaData(env, context, "topon_app_id");
+    jobject meta = metaData(env, context);
     RETURN_IF_FAILED(JNI_FALSE);
-    jobject appKey = metaData(env, context, "topon_app_key");
+    jobject appId = getString(env, meta, "topon_app_id");
+    RETURN_IF_FAILED(JNI_FALSE);
+    jobject appKey = getString(env, meta, "topon_app_key");
     RETURN_IF_FAILED(JNI_FALSE);
     jclass sdk = (*env)->FindClass(env, "com/anythink/core/api/ATSDK");
     if (sdk == NULL) return JNI_FALSE;

@@ -2,6 +2,7 @@ package com.lanvadex.plugin
 
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import com.anythink.core.api.ATAdInfo
 import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.anythink.splashad.api.ATSplashAd
@@ -39,13 +40,18 @@ class FullScreenAdTest : PluginTest() {
         assertTrue(ToponAdManager.interstitialAds.isEmpty())
     }
 
-    @Test
-    fun splashAdShowsOverTheActivityUntilDismissed() {
+    /** Loads splash s1 and runs what is due now: it is on screen, not yet dismissed. */
+    private fun showSplash(): FrameLayout {
         initSdk()
         host.call("loadSplashAd", mapOf("viewId" to "s1", "unitId" to "b300"))
         shadowOf(Looper.getMainLooper()).idle()
+        return ToponAdManager.splashContainer!!
+    }
+
+    @Test
+    fun splashAdShowsOverTheActivityUntilDismissed() {
+        val container = showSplash()
         assertEquals(listOf("onAdLoaded", "onAdShow"), events("s1"))
-        val container = ToponAdManager.splashContainer!!
         assertSame(host.findViewById<ViewGroup>(android.R.id.content), container.parent)
         assertEquals(1, container.childCount)
         idle()
@@ -57,10 +63,7 @@ class FullScreenAdTest : PluginTest() {
 
     @Test
     fun cleanupRemovesAShowingSplash() {
-        initSdk()
-        host.call("loadSplashAd", mapOf("viewId" to "s1", "unitId" to "b300"))
-        shadowOf(Looper.getMainLooper()).idle()
-        val container = ToponAdManager.splashContainer!!
+        val container = showSplash()
         assertEquals("null", host.call("cleanup", emptyMap()))
         assertNull(container.parent)
         assertNull(ToponAdManager.splashContainer)
