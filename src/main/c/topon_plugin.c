@@ -101,11 +101,14 @@ static void putNamed(JNIEnv *env, jobject map, const char *key, jobject value) {
     (*env)->DeleteLocalRef(env, name);
 }
 
-/* Keeps an ad in one of ToponAdManager's maps under its viewId. */
-static void keep(JNIEnv *env, jobject manager, const char *mapName, jstring viewId, jobject ad) {
+/* Keeps an ad in one of ToponAdManager's maps under its viewId, then starts its load. */
+static void keepAndLoad(JNIEnv *env, jobject manager, const char *mapName, jstring viewId, jobject ad,
+                        const char *loadMethod) {
     jobject map = getStatic(env, manager, mapName, "Ljava/util/Map;");
     RETURN_IF_FAILED();
     put(env, map, viewId, ad);
+    RETURN_IF_FAILED();
+    callVoid(env, ad, loadMethod, "()V");
 }
 
 static void sendCallbackInternal(JNIEnv *env, jobject thiz, jobject data) {
@@ -258,9 +261,7 @@ static void loadRewardAd(JNIEnv *env, jobject thiz, jobject activity, jstring vi
     RETURN_IF_FAILED();
     callVoid(env, ad, "setAdListener", "(Lcom/anythink/rewardvideo/api/ATRewardVideoListener;)V", listener);
     RETURN_IF_FAILED();
-    keep(env, thiz, "rewardVideoAds", viewId, ad);
-    RETURN_IF_FAILED();
-    callVoid(env, ad, "load", "()V");
+    keepAndLoad(env, thiz, "rewardVideoAds", viewId, ad, "load");
 }
 
 static void loadInterstitialAd(JNIEnv *env, jobject thiz, jobject activity, jstring viewId, jstring unitId) {
@@ -273,9 +274,7 @@ static void loadInterstitialAd(JNIEnv *env, jobject thiz, jobject activity, jstr
     RETURN_IF_FAILED();
     callVoid(env, ad, "setAdListener", "(Lcom/anythink/interstitial/api/ATInterstitialListener;)V", listener);
     RETURN_IF_FAILED();
-    keep(env, thiz, "interstitialAds", viewId, ad);
-    RETURN_IF_FAILED();
-    callVoid(env, ad, "load", "()V");
+    keepAndLoad(env, thiz, "interstitialAds", viewId, ad, "load");
 }
 
 static void loadSplashAd(JNIEnv *env, jobject thiz, jobject activity, jstring viewId, jstring unitId) {
@@ -286,9 +285,7 @@ static void loadSplashAd(JNIEnv *env, jobject thiz, jobject activity, jstring vi
                            "(Landroid/content/Context;Ljava/lang/String;Lcom/anythink/splashad/api/ATSplashAdListener;)V",
                            activity, unitId, listener);
     RETURN_IF_FAILED();
-    keep(env, thiz, "splashAds", viewId, ad);
-    RETURN_IF_FAILED();
-    callVoid(env, ad, "loadAd", "()V");
+    keepAndLoad(env, thiz, "splashAds", viewId, ad, "loadAd");
 }
 
 static void loadNativeAdIntoView(JNIEnv *env, jobject thiz, jobject activity, jstring viewId, jstring unitId,

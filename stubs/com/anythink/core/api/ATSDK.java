@@ -5,6 +5,7 @@ package com.anythink.core.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import java.util.function.Consumer;
 
 public class ATSDK {
     private static String appId;
@@ -15,8 +16,22 @@ public class ATSDK {
         ATSDK.appKey = appKey;
     }
 
-    /** Stand-in only: why a load of {@code placementId} fails, or null when it fills. */
-    public static AdError loadError(String placementId) {
+    /**
+     * Stand-in only: a load of {@code placementId} fails when there is no app id or no placement
+     * id, and fills otherwise; either outcome comes from the main looper.
+     */
+    public static void load(String placementId, Consumer<AdError> onFail, Runnable onFill) {
+        AdError error = loadError(placementId);
+        post(() -> {
+            if (error != null) {
+                onFail.accept(error);
+            } else {
+                onFill.run();
+            }
+        }, 0);
+    }
+
+    private static AdError loadError(String placementId) {
         if (appId == null || appId.isEmpty()) {
             return new AdError("ATSDK is not initialized with an app id");
         }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 
 public class ATInterstitial {
     static final long SHOW_MILLIS = 5000;
@@ -23,14 +22,7 @@ public class ATInterstitial {
     }
 
     public void load() {
-        AdError error = ATSDK.loadError(placementId);
-        ATSDK.post(() -> {
-            if (error != null) {
-                listener.onInterstitialAdLoadFail(error);
-            } else {
-                listener.onInterstitialAdLoaded();
-            }
-        }, 0);
+        ATSDK.load(placementId, listener::onInterstitialAdLoadFail, listener::onInterstitialAdLoaded);
     }
 
     public void show(Activity activity) {

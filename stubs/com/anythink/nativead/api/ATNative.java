@@ -4,7 +4,6 @@ package com.anythink.nativead.api;
 
 import android.content.Context;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 import java.util.Collections;
 import java.util.Map;
 
@@ -29,15 +28,10 @@ public class ATNative {
     }
 
     public void makeAdRequest() {
-        AdError error = ATSDK.loadError(placementId);
-        ATSDK.post(() -> {
-            if (error != null) {
-                listener.onNativeAdLoadFail(error);
-            } else {
-                nativeAd = new NativeAd(context, size(KEY_WIDTH), size(KEY_HEIGHT));
-                listener.onNativeAdLoaded();
-            }
-        }, 0);
+        ATSDK.load(placementId, listener::onNativeAdLoadFail, () -> {
+            nativeAd = new NativeAd(context, size(KEY_WIDTH), size(KEY_HEIGHT));
+            listener.onNativeAdLoaded();
+        });
     }
 
     public NativeAd getNativeAd() {

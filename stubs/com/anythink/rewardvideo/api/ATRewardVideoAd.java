@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 import java.util.Map;
 
 public class ATRewardVideoAd {
@@ -29,14 +28,7 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        AdError error = ATSDK.loadError(placementId);
-        ATSDK.post(() -> {
-            if (error != null) {
-                listener.onRewardedVideoAdFailed(error);
-            } else {
-                listener.onRewardedVideoAdLoaded();
-            }
-        }, 0);
+        ATSDK.load(placementId, listener::onRewardedVideoAdFailed, listener::onRewardedVideoAdLoaded);
     }
 
     public void show(Activity activity) {

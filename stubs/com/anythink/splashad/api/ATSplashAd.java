@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.AdError;
 
 public class ATSplashAd {
     static final long COUNTDOWN_MILLIS = 5000;
@@ -24,15 +23,10 @@ public class ATSplashAd {
     }
 
     public void loadAd() {
-        AdError error = ATSDK.loadError(placementId);
-        ATSDK.post(() -> {
-            if (error != null) {
-                listener.onNoAdError(error);
-            } else {
-                ready = true;
-                listener.onAdLoaded(false);
-            }
-        }, 0);
+        ATSDK.load(placementId, listener::onNoAdError, () -> {
+            ready = true;
+            listener.onAdLoaded(false);
+        });
     }
 
     public boolean isAdReady() {
