@@ -46,12 +46,15 @@ class `ToponAdManager$loadInterstitialAd$interstitialAd$1$1`(
     }
 
     /**
-     * Video progress events are not forwarded to Flutter.
+     * Video start and end are not forwarded to Flutter.
      */
     override fun onInterstitialAdVideoStart(adInfo: ATAdInfo) {}
 
     override fun onInterstitialAdVideoEnd(adInfo: ATAdInfo) {}
 
     override fun onInterstitialAdVideoError(error: AdError) {
+        // No close follows a failed play, so the entry is dropped here as on close.
+        ToponAdManager.sendCallback(viewId, "onAdFailed", mapOf("success" to false, "message" to error.desc))
+        ToponAdManager.interstitialAds.remove(viewId)
     }
 }

@@ -46,6 +46,11 @@ class `ToponAdManager$loadRewardAd$rewardVideoAd$1$1`(
     }
 
     override fun onRewardedVideoAdPlayFailed(error: AdError, adInfo: ATAdInfo) {
+        // No close follows a failed play, so the entry is dropped here as on close.
+        ToponAdManager.sendCallback(viewId, "onAdFailed", mapOf("success" to false, "message" to error.desc))
+        ToponAdManager.rewardVideoAds.remove(viewId)
+        ToponAdManager.rewardSentViewIds.remove(viewId)
+        ToponAdManager.shownViewIds.remove(viewId)
     }
 
     override fun onRewardedVideoAdClosed(adInfo: ATAdInfo) {

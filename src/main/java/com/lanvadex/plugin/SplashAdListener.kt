@@ -18,9 +18,11 @@ class `ToponAdManager$loadSplashAd$splashAd$1`(
 ) : ATSplashAdListener {
 
     /**
-     * isTimeout is ignored and the ad is shown at once; showSplashAd receives no viewId.
+     * A load that ends after onAdLoadTimeout was already reported as failed and is not shown;
+     * otherwise the ad is shown at once. showSplashAd receives no viewId.
      */
     override fun onAdLoaded(isTimeout: Boolean) {
+        if (isTimeout) return
         // 发送加载成功回调
         ToponAdManager.sendCallback(viewId, "onAdLoaded", mapOf("success" to true))
         // 立即展示广告

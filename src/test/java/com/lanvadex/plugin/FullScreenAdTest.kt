@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
+import com.anythink.interstitial.api.ATInterstitial
 import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.anythink.splashad.api.ATSplashAd
 import org.junit.Assert.assertEquals
@@ -102,6 +104,24 @@ class FullScreenAdTest : PluginTest() {
         idle()
         assertEquals(listOf("onAdClose"), events("r1"))
         assertEquals(false, host.events.last()["isReward"])
+    }
+
+    @Test
+    fun failedPlayReportsFailureAndDropsTheAd() {
+        val reward = ATRewardVideoAd(host, "b100")
+        ToponAdManager.rewardVideoAds["r1"] = reward
+        ToponAdManager.shownViewIds.add("r1")
+        `ToponAdManager$loadRewardAd$rewardVideoAd$1$1`("r1", reward, host).onRewardedVideoAdPlayFailed(AdError("play failed"), ATAdInfo())
+        val interstitial = ATInterstitial(host, "b200")
+        ToponAdManager.interstitialAds["i1"] = interstitial
+        `ToponAdManager$loadInterstitialAd$interstitialAd$1$1`("i1", interstitial, host).onInterstitialAdVideoError(AdError("play failed"))
+        idle()
+        assertEquals(listOf("onAdFailed"), events("r1"))
+        assertEquals(listOf("onAdFailed"), events("i1"))
+        assertEquals("play failed", host.events.last()["message"])
+        assertTrue(ToponAdManager.rewardVideoAds.isEmpty())
+        assertTrue(ToponAdManager.shownViewIds.isEmpty())
+        assertTrue(ToponAdManager.interstitialAds.isEmpty())
     }
 
     @Test
