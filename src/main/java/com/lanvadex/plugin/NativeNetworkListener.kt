@@ -47,8 +47,7 @@ class `ToponAdManager$loadNativeAdIntoView$1`(
         nativeAd.renderAdContainer(nativeAdView, null)
 
         // 准备广告元素（注册可点击区域）
-        val prepareInfo = ATNativePrepareExInfo()
-        nativeAd.prepare(nativeAdView, prepareInfo)
+        nativeAd.prepare(nativeAdView, ATNativePrepareExInfo())
 
         // 在UI线程中添加到容器
         activity.runOnUiThread {
